@@ -106,7 +106,7 @@ public class PDFActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     private void load(final String fname) {
-        // Shows the progress dialog; the failure callback and a successful response dismiss it.
+        // Shows the progress dialog; the failure callback and every response dismiss it.
         dialog.show();
         Request request = new Request.Builder().url(loadUrl).get().build();
         // Goes through OkHttpInstrumentation.newCall3 whenever the field holds an OkHttpClient;
@@ -134,16 +134,23 @@ public class PDFActivity extends AppCompatActivity implements View.OnClickListen
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Only a 2xx response is handled; any other status takes no action in this
-                // callback.
+                // A 2xx response is shown; any other status is handled like a failed download.
                 if (response.isSuccessful()) {
                     dialog.dismiss();
                     // The whole body is read into memory, then saved under the cache path with the
-                    // given name.
-                    File pdfFile = Utils.bytesToFile(response.body().bytes(), filePath, fname);
+                    // given name; the viewer is handed the file on the UI thread.
+                    final File pdfFile = Utils.bytesToFile(response.body().bytes(), filePath, fname);
                     if (pdfFile.exists()) {
-                        unSignShow(pdfFile);
+                        PDFActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                unSignShow(pdfFile);
+                            }
+                        });
                     }
+                } else {
+                    response.close();
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
         });
@@ -170,7 +177,7 @@ public class PDFActivity extends AppCompatActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         CrashTrail.getInstance().onClickEventEnter(v, this);
-        // The dialog is shown for every click, back included, before the switch picks the action.
+        // The dialog is shown for every click before the switch picks the action; back closes it.
         dialog.show();
         switch (v.getId()) {
             case R.id.sign:
@@ -213,9 +220,10 @@ public class PDFActivity extends AppCompatActivity implements View.OnClickListen
                                     public void run() {
                                         // Example: a reply with resultCode "0" and
                                         // resultContent.viewUrl set opens SignPDFActivity on that
-                                        // URL; any other code shows resultMsg and the user stays
-                                        // on this screen.
-                                        if (pdfBean.getResultCode().equals("0")) {
+                                        // URL; any other code shows resultMsg (the service error
+                                        // for an empty reply or one without it) and the user
+                                        // stays on this screen.
+                                        if (pdfBean != null && "0".equals(pdfBean.getResultCode())) {
                                             Toast.makeText(PDFActivity.this, "签署成功", Toast.LENGTH_SHORT).show();
                                             Intent intent = new Intent(PDFActivity.this, SignPDFActivity.class);
                                             intent.putExtra("appToken", appToken);
@@ -226,8 +234,17 @@ public class PDFActivity extends AppCompatActivity implements View.OnClickListen
                                             // and no cancel event is sent on this path.
                                             finish();
                                         } else {
-                                            Toast.makeText(PDFActivity.this, pdfBean.getResultMsg(), Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(PDFActivity.this, pdfBean != null && pdfBean.getResultMsg() != null ? pdfBean.getResultMsg() : "服务异常", Toast.LENGTH_SHORT).show();
                                         }
+                                    }
+                                });
+                            } else {
+                                response.close();
+                                dialog.dismiss();
+                                PDFActivity.this.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(PDFActivity.this, "服务异常", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             }
@@ -236,8 +253,9 @@ public class PDFActivity extends AppCompatActivity implements View.OnClickListen
                 }
                 break;
             case R.id.left_img_btn:
-                // The toolbar back button reports a cancel before closing.
+                // The toolbar back button reports a cancel, then closes the dialog and the screen.
                 mCallback.cancleCallBack(true);
+                dialog.dismiss();
                 finish();
                 break;
         }

@@ -97,8 +97,8 @@ public class SignPDFActivity extends AppCompatActivity implements View.OnClickLi
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // A network error hides the dialog and shows a toast; the success already sent in
-                // init is not taken back.
+                // A network error or a non-2xx reply hides the dialog and shows a toast; the
+                // success already sent in init is not taken back.
                 dialog.dismiss();
                 SignPDFActivity.this.runOnUiThread(new Runnable() {
                     @Override
@@ -110,15 +110,24 @@ public class SignPDFActivity extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // A response outside 2xx takes no action here.
+                // A response outside 2xx is handled like a network error.
                 if (response.isSuccessful()) {
                     dialog.dismiss();
-                    // The entire PDF is held in memory before it is written to the cache file.
+                    // The entire PDF is held in memory before it is written to the cache file,
+                    // which the viewer is handed on the UI thread.
                     byte[] bytes = response.body().bytes();
-                    File pdfFile = Utils.bytesToFile(bytes, filePath, fname);
+                    final File pdfFile = Utils.bytesToFile(bytes, filePath, fname);
                     if (pdfFile.exists()) {
-                        signShow(pdfFile);
+                        SignPDFActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                signShow(pdfFile);
+                            }
+                        });
                     }
+                } else {
+                    response.close();
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
         });

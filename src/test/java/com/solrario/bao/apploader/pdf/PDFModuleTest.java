@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -70,12 +71,18 @@ public class PDFModuleTest {
     }
 
     @Test
-    public void loadPdfThatCannotBeReachedShowsServiceError() throws Exception {
+    public void loadPdfThatFailsOrIsMissingShowsServiceError() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(404));
+        host.module.loadPdf(server.url("/missing.pdf").toString(), "token-1", server.url("/sign").toString());
+        ReactHost.open(host.current);
+        assertEquals("服务异常", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
         server.shutdown();
         host.module.loadPdf(server.url("/contract.pdf").toString(), "token-1", server.url("/sign").toString());
         ReactHost.open(host.current);
 
-        assertEquals("服务异常", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ShadowToast.shownToastCount());
         assertEquals(Collections.emptyList(), host.events);
     }
 
@@ -99,12 +106,22 @@ public class PDFModuleTest {
     }
 
     @Test
-    public void signRefusedShowsTheServerMessageAndStays() throws Exception {
+    public void signRefusedOrUnreadableShowsTheMessageAndStays() throws Exception {
         Activity screen = openContract();
+        server.enqueue(reply(""));
+        server.enqueue(reply("{}"));
+        tap(tap(screen, R.id.sign), R.id.sign);
+        assertEquals("服务异常", ShadowToast.getTextOfLatestToast());
+
         server.enqueue(reply("{\"resultCode\":\"1\",\"resultMsg\":\"token invalid\"}"));
         tap(screen, R.id.sign);
-
         assertEquals("token invalid", ShadowToast.getTextOfLatestToast());
+
+        server.enqueue(new MockResponse().setResponseCode(500));
+        tap(screen, R.id.sign);
+        assertEquals("服务异常", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Collections.emptyList(), host.events);
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertFalse(screen.isFinishing());
     }
@@ -143,6 +160,12 @@ public class PDFModuleTest {
         tap(screen, R.id.left_signsuc_img_btn);
         assertTrue(screen.isFinishing());
         assertEquals(Arrays.asList("signSuc=true", "signSuc=true"), host.events);
+
+        server.enqueue(new MockResponse().setResponseCode(404));
+        host.module.showSignPdf(server.url("/missing.pdf").toString(), "token-1");
+        ReactHost.open(host.current);
+        assertEquals("服务异常", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
