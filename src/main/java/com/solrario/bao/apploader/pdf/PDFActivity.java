@@ -122,12 +122,7 @@ public class PDFActivity extends AppCompatActivity implements View.OnClickListen
                 PDFActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        PDFActivity.this.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                Toast.makeText(PDFActivity.this, "服务异常", Toast.LENGTH_SHORT).show();
-                            }
-                        });
+                        Toast.makeText(PDFActivity.this, "服务异常", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
