@@ -164,7 +164,6 @@ public class PDFActivity extends AppCompatActivity implements View.OnClickListen
                         signBtn.setVisibility(View.VISIBLE);
                     }
                 })
-                .enableAnnotationRendering(true)
                 .defaultPage(0)
                 .load();
     }

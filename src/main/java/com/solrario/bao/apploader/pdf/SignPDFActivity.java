@@ -139,7 +139,6 @@ public class SignPDFActivity extends AppCompatActivity implements View.OnClickLi
     private void signShow(File pdf) {
         mPdfView.fromFile(pdf)
                 .enableAnnotationRendering(true)
-                .enableAnnotationRendering(true)
                 .defaultPage(0)
                 .load();
     }
