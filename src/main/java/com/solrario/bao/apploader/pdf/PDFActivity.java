@@ -111,7 +111,7 @@ public class PDFActivity extends AppCompatActivity implements View.OnClickListen
         Request request = new Request.Builder().url(loadUrl).get().build();
         // Goes through OkHttpInstrumentation.newCall3 whenever the field holds an OkHttpClient;
         // enqueue runs the request off the main thread and calls back on an OkHttp worker thread.
-        Call call = !(okHttpClient instanceof OkHttpClient) ? okHttpClient.newCall(request) : OkHttpInstrumentation.newCall3((OkHttpClient) okHttpClient, request);
+        Call call = !(okHttpClient instanceof OkHttpClient) ? okHttpClient.newCall(request) : OkHttpInstrumentation.newCall3(okHttpClient, request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -184,7 +184,7 @@ public class PDFActivity extends AppCompatActivity implements View.OnClickListen
                             .put(requestBody)
                             .build();
                     Log.d("PDF===>", "onResponse-signUrl: " + signUrl);
-                    Call call = !(okHttpClient instanceof OkHttpClient) ? okHttpClient.newCall(request) : OkHttpInstrumentation.newCall3((OkHttpClient) okHttpClient, request);
+                    Call call = !(okHttpClient instanceof OkHttpClient) ? okHttpClient.newCall(request) : OkHttpInstrumentation.newCall3(okHttpClient, request);
                     call.enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {

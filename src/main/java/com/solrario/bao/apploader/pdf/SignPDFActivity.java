@@ -93,7 +93,7 @@ public class SignPDFActivity extends AppCompatActivity implements View.OnClickLi
         // the callback on an OkHttp worker thread.
         dialog.show();
         Request request = new Request.Builder().url(loadUrl).get().build();
-        Call call = !(okHttpClient instanceof OkHttpClient) ? okHttpClient.newCall(request) : OkHttpInstrumentation.newCall3((OkHttpClient) okHttpClient, request);
+        Call call = !(okHttpClient instanceof OkHttpClient) ? okHttpClient.newCall(request) : OkHttpInstrumentation.newCall3(okHttpClient, request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
